@@ -40,9 +40,9 @@ public class FormatSoundActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_format_sound);   // Layputの設定
 
         // ボタンの登録を行う
-        btn_sound = (ImageButton) findViewById(R.id.btn_sound);
+        btn_sound = findViewById(R.id.btn_sound);
         btn_sound.setOnClickListener(this);
-        btn_mute = (ImageButton) findViewById(R.id.btn_mute);
+        btn_mute = findViewById(R.id.btn_mute);
         btn_mute.setOnClickListener(this);
 
     }

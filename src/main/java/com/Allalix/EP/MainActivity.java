@@ -44,9 +44,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         volume_se  = getIntent().getIntExtra(FORMAT_SE, 0);
 
         // ボタンの登録を行う
-        btn_setting = (Button) findViewById(R.id.btn_setting);
+        btn_setting = findViewById(R.id.btn_setting);
         btn_setting.setOnClickListener(this);
-        txt_volume = (TextView) findViewById(R.id.txt_volume);
+        txt_volume = findViewById(R.id.txt_volume);
         showVolume();
     }
 

@@ -79,15 +79,15 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
 
 
         // ミュートボタンの登録を行う
-        btn_mute_bgm = (ImageButton) findViewById(R.id.btn_mute_bgm);
+        btn_mute_bgm = findViewById(R.id.btn_mute_bgm);
         btn_mute_bgm.setOnClickListener(this);
-        btn_mute_se = (ImageButton) findViewById(R.id.btn_mute_se);
+        btn_mute_se = findViewById(R.id.btn_mute_se);
         btn_mute_se.setOnClickListener(this);
 
         // アクションボタンの登録を行う
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_format = (Button) findViewById(R.id.btn_format);
+        btn_format = findViewById(R.id.btn_format);
         btn_format.setOnClickListener(this);
 
         // 彗星テスト用でない場合は、Preferenceの初期化ボタンを無効化させる
@@ -96,10 +96,10 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
             btn_format.setVisibility(View.INVISIBLE);
         }
         // 音量調整SeekBarを登録する
-        seek_bgm = (SeekBar) findViewById(R.id.seek_bgm);
-        txt_bgm = (TextView) findViewById(R.id.txt_bgm);
-        seek_se  = (SeekBar) findViewById(R.id.seek_se);
-        txt_se = (TextView) findViewById(R.id.txt_se);
+        seek_bgm = findViewById(R.id.seek_bgm);
+        txt_bgm = findViewById(R.id.txt_bgm);
+        seek_se  = findViewById(R.id.seek_se);
+        txt_se = findViewById(R.id.txt_se);
 
         // 音量・ミュート状態から、コンポーネントの初期化を行う
         seek_bgm.setProgress(volume_bgm);
