@@ -55,10 +55,8 @@ public class FormatSoundActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this, MainActivity.class);
-        // Mode 0 is MODE_PRIVATE. The file name and keys must match SettingSoundActivity, which
-        // reads the same file.
-        SharedPreferences preferences = getSharedPreferences(SOUND_SETTING_FILENAME, 0);
-        SharedPreferences.Editor editor = preferences.edit();
+        // The file name and keys must match SettingSoundActivity, which reads the same file.
+        SharedPreferences.Editor editor = getSharedPreferences(SOUND_SETTING_FILENAME, MODE_PRIVATE).edit();
 
 
         // If the view is neither button, only the volume keys are written and MainActivity starts

@@ -71,7 +71,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
         // Preferenceの内容を読み込む
         boolean TEST_COMET_FLG = this.getIntent().getBooleanExtra("TEST_COMET_FLG", false);
 
-        preferences = getSharedPreferences(SOUND_SETTING_FILENAME, 0);
+        preferences = getSharedPreferences(SOUND_SETTING_FILENAME, MODE_PRIVATE);
         mute_bgm = preferences.getInt(SS_KEY_MUTE_BGM, 0);
         mute_se  = preferences.getInt(SS_KEY_MUTE_SE, 0);
         volume_bgm = preferences.getInt(SS_KEY_VOLUME_BGM, 0);
