@@ -69,7 +69,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
 
 
         // Preferenceの内容を読み込む
-        boolean TEST_COMET_FLG = this.getIntent().getBooleanExtra("TEST_COMET_FLG", false);
+        boolean test_comet_flg = getIntent().getBooleanExtra("TEST_COMET_FLG", false);
 
         preferences = getSharedPreferences(SOUND_SETTING_FILENAME, MODE_PRIVATE);
         mute_bgm = preferences.getInt(SS_KEY_MUTE_BGM, 0);
@@ -91,7 +91,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
         btn_format.setOnClickListener(this);
 
         // 彗星テスト用でない場合は、Preferenceの初期化ボタンを無効化させる
-        if(!TEST_COMET_FLG) {
+        if(!test_comet_flg) {
             btn_format.setEnabled(false);
             btn_format.setVisibility(View.INVISIBLE);
         }
@@ -219,7 +219,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
 
 
     // サウンド対象アイテムのミュート状態を切り替え、アイコンを変更する
-    public void setMuteSound(String group, Boolean mute) {
+    public void setMuteSound(String group, boolean mute) {
         if (group.equals(TARGET_BGM)){
             String set_txt;
             if (mute) {
@@ -229,7 +229,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
                 btn_mute_bgm.setImageResource(R.drawable.ic_lock_silent_mode_off);
                 // The label comes from the current slider progress, so unmuting shows the live
                 // value, for example "40 %".
-                set_txt = String.valueOf(seek_bgm.getProgress()) + " %";
+                set_txt = seek_bgm.getProgress() + " %";
             }
             txt_bgm.setText(set_txt);
         } else if (group.equals(TARGET_SE)){
@@ -239,7 +239,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
                 set_txt = getString(R.string.label_no_volume);
             } else {
                 btn_mute_se.setImageResource(R.drawable.ic_lock_silent_mode_off);
-                set_txt = String.valueOf(seek_se.getProgress()) + " %";
+                set_txt = seek_se.getProgress() + " %";
             }
             txt_se.setText(set_txt);
         }
