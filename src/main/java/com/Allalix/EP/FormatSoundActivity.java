@@ -37,7 +37,7 @@ public class FormatSoundActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);    // タイトルなし
-        setContentView(R.layout.activity_format_sound);   // Layputの設定
+        setContentView(R.layout.activity_format_sound);   // Layoutの設定
 
         // ボタンの登録を行う
         btn_sound = findViewById(R.id.btn_sound);

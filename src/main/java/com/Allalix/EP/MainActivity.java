@@ -37,7 +37,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);    // タイトルなし
-        setContentView(R.layout.activity_main);           // Layputの設定
+        setContentView(R.layout.activity_main);           // Layoutの設定
 
         // 起動時に渡された音量を受け取る
         volume_bgm = getIntent().getIntExtra(FORMAT_BGM, 0);

@@ -62,7 +62,7 @@ public class SettingSoundActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);    // タイトルなし
-        setContentView(R.layout.activity_setting_sound);  // Layputの設定
+        setContentView(R.layout.activity_setting_sound);  // Layoutの設定
 
         // サウンド設定部分が変更されたかどうかわかるように、RESULT_CANCEL を設定
         setResult(RESULT_CANCELED);
